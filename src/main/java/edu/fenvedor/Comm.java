@@ -82,6 +82,8 @@ public class Comm {
     private static final String SP_CP_ORDERNO = "sp_cpOrderNumber";
     private static final String SP_PRICE = "sp_price";
     private static final String SP_TRANSNO = "sp_vivoTransNo";
+    private static String missSucObj = String.valueOf(Ka.c.get("buy_succ_object"));
+    private static String missSucFn = String.valueOf(Ka.c.get("buy_succ_fn"));
     //=============== Interstitial ==============================================
     private static Kb iadKb;
     private static VivoNativeAd mNativeAd;
@@ -160,15 +162,15 @@ public class Comm {
                 if (list != null && !list.isEmpty()) {
                     List<String> orderList = new ArrayList<String>();
                     for (int i = 0; i < list.size(); i++) {
-                        isSucc = true;
+                        // 本地没有待发货的计费代码即已发货
+                        isSucc = getSp(SP_FEECODE).isEmpty();
                         OrderResultInfo info = (OrderResultInfo) list.get(i);
-                        if (isSucc) {
-                            // 发货成功, 上传上报
-                            orderList.add(info.getTransNo());
-                        } else {
+                        // 上传上报
+                        orderList.add(info.getTransNo());
+                        if (!isSucc) {
                             Ka.logi("====> 查询到未完成发货: " + info.toString());
                             // 发货逻辑
-                            Ka.unitySendMessage(Ka.c.get("buy_succ_object").toString(), Ka.c.get("buy_succ_fn").toString(), getSp(SP_FEECODE));
+                            Ka.unitySendMessage(missSucObj, missSucFn, getSp(SP_FEECODE));
                             clearUncheckedPay();
                             Ka.alert(mainActivity, "未完成订单处理成功!");
                         }
@@ -180,6 +182,18 @@ public class Comm {
         });
 
         login();
+    }
+
+    /** 补单查询, 未完成发货的订单发给 buy_succ_object 的 buy_succ_fn */
+    public static final void checkOrder() {
+        checkOrder(Ka.c.get("buy_succ_object").toString(), Ka.c.get("buy_succ_fn").toString());
+    }
+
+    /** 补单查询, 未完成发货的订单发给 sucObj 的 sucFn */
+    public static final void checkOrder(String sucObj, String sucFn) {
+        missSucObj = sucObj;
+        missSucFn = sucFn;
+        VivoUnionSDK.queryMissOrderResult(openid);
     }
 
     static int getDayOfWeek(Calendar now){

@@ -285,8 +285,8 @@ public class LogoActivity extends Activity  {
 		VivoUnionSDK.initSdk(me.getApplication(), (String) Ka.c.get("vivo_app_id"),false);
 		VivoUnionSDK.onPrivacyAgreed(me);
 
-		// When ads are disabled, nothing in this method calls fetchSplashAD or next(), so the flow
-		// has to advance from somewhere else.
+		// With ads disabled, fetchSplashAD takes its no-ad path straight to next().
+		if(Ka.AD_OPEN == false) fetchSplashAD(me);
 		if(Ka.AD_OPEN == true){
 	        try 
 	         {

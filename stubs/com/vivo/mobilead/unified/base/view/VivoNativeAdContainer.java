@@ -1,0 +1,11 @@
+/* Stand-in for the vivo ad SDK class VivoNativeAdContainer, for local builds and tests. */
+package com.vivo.mobilead.unified.base.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class VivoNativeAdContainer extends FrameLayout {
+    public VivoNativeAdContainer(Context context) {
+        super(context);
+    }
+}
