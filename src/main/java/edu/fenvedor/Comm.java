@@ -196,14 +196,12 @@ public class Comm {
         VivoUnionSDK.queryMissOrderResult(openid);
     }
 
+    /** 周一为1 ... 周日为7; DAY_OF_WEEK 与一周从哪天开始无关, 总是周日为1 */
     static int getDayOfWeek(Calendar now){
-        boolean isFirstSunday = (now.getFirstDayOfWeek() == Calendar.SUNDAY);
         int weekDay = now.get(Calendar.DAY_OF_WEEK);
-        if(isFirstSunday){
-            weekDay = weekDay - 1;
-            if(weekDay == 0){
-                weekDay = 7;
-            }
+        weekDay = weekDay - 1;
+        if(weekDay == 0){
+            weekDay = 7;
         }
         return weekDay;
     }
