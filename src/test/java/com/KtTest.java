@@ -257,6 +257,7 @@ public class KtTest {
 		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(game.isFinishing());
+		assertTrue(Comm.sp.getAll().keySet().stream().anyMatch(key -> key.startsWith("fcm_play_")));
 		Kt.exitGame(new String[0]);
 		idle();
 		Exits.assertExits(() -> {
