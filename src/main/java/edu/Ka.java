@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * The app's Application: loads the config asset into c, starts the vivo glue, and hands the bridge's
@@ -67,8 +68,9 @@ public class Ka extends Application {
 	/** True in the app's main process, whose name is the package name. */
 	public static boolean isMain(Activity activity) {
 		ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-		if (am.getRunningAppProcesses() == null) return true;
-		for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes == null) return true;
+		for (ActivityManager.RunningAppProcessInfo info : processes) {
 			if (info.pid == Process.myPid()) {
 				return info.processName.equals(activity.getPackageName());
 			}
