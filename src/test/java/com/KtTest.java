@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,9 @@ import edu.fenvedor.NativeAdView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +156,18 @@ public class KtTest {
 		idle();
 		assertNull(NativeAdView.root == null ? null : NativeAdView.root.getParent());
 		assertEquals("GameManager.OnKdsDone(native_done)", UnityPlayer.messages.get(0));
+
+		// The native ad is closed while its images are still downloading.
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		Kt.showKds(new String[]{"native", "1", "", ""});
+		Comm.closeNativeAd();
+		for (Thread download : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(download)) download.join(5000);
+		}
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(List.of(), crashes);
 	}
 
 	@Test
@@ -313,6 +329,9 @@ public class KtTest {
 		assertFalse(Kt.mediaPlayer.isPlaying());
 		Kt.resumeMusic(new String[0]);
 		assertTrue(Kt.mediaPlayer.isPlaying());
+		MediaPlayer first = Kt.mediaPlayer;
+		assertEquals(0, Kt.startMusic(new String[0]));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test

@@ -56,6 +56,7 @@ import edu.Ka;
 import edu.Kb;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -818,9 +819,9 @@ public class Comm {
                     @Override
                     public void onAdFailed(VivoAdError error) {
                         Ka.loge("===> video onAdFailed:"+error.getMsg());
-                        loadVideoWithSleep();
                         isVideoLoading = false;
                         isVideoLoad = false;
+                        loadVideoWithSleep();
                     }
 
                     @Override
@@ -1212,10 +1213,12 @@ public class Comm {
                             } else {
                                 url = new URL(mINativeAdData.getIconUrl());
                             }
-                            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                            Bitmap bitmap;
+                            try (InputStream in = url.openStream()) { bitmap = BitmapFactory.decodeStream(in); }
                             // 获取 广告标识 如果有values里面会有 且显示logo
+                            logoBmp = null;
                             if (!TextUtils.isEmpty(mINativeAdData.getAdMarkUrl())) {
-                                logoBmp = BitmapFactory.decodeStream(new URL(mINativeAdData.getAdMarkUrl()).openStream());
+                                try (InputStream in = new URL(mINativeAdData.getAdMarkUrl()).openStream()) { logoBmp = BitmapFactory.decodeStream(in); }
                                 Ka.logi("====> getAdMarkUrl:" + mINativeAdData.getAdMarkUrl());
                             } else if (!TextUtils.isEmpty(mINativeAdData.getAdMarkText())) {
                                 logoStr = mINativeAdData.getAdMarkText() + " 广告";
@@ -1228,14 +1231,17 @@ public class Comm {
                             Message message = Message.obtain();
                             message.obj = bitmap ;
                             message.what = 1;
-                            nativeHandler.sendMessage(message);
+                            // closeNativeAd may have dropped the handler while the images downloaded.
+                            Handler handler = nativeHandler;
+                            if (handler != null) handler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
 
                             Ka.loge("===> native IO error");
                             Message message = Message.obtain();
                             message.what = 0;
-                            nativeHandler.sendMessage(message);
+                            Handler handler = nativeHandler;
+                            if (handler != null) handler.sendMessage(message);
                         }
                     }
                 }).start();

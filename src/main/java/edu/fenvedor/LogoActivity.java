@@ -351,6 +351,7 @@ public class LogoActivity extends Activity  {
 	             });
 	         } catch (Exception e) {
 	             e.printStackTrace();
+	             fetchSplashAD(me);
 	         }
 		}
     }

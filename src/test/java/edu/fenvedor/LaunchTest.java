@@ -123,6 +123,14 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void adSdkThatCannotStartStillLeadsToTheGame() {
+		Ka.c.remove("vivo_ad_app_id");
+		launch(true);
+		idle(3000);
+		assertGameStartsAfter(3000);
+	}
+
+	@Test
 	public void noSplashOrAdsOffShowsTheNoticeLonger() throws Exception {
 		Ka.c.put("vivo_splash_pos_id", "");
 		launch(true);
