@@ -64,7 +64,7 @@ public class LogoActivity extends Activity  {
         AlertDialog.Builder builder = new AlertDialog.Builder(me);
         LayoutInflater inflater = me.getLayoutInflater();
         View view = inflater.inflate(Comm.getResId("priv_alert_web", "layout", me), null);
-        WebView mwebView = (WebView)view.findViewById(Comm.getResId("priv_web", "id", me));
+        WebView mwebView = view.findViewById(Comm.getResId("priv_web", "id", me));
         mwebView.getSettings().setJavaScriptEnabled(true);
         mwebView.loadUrl(url);
         builder.setPositiveButton("确定", null);
@@ -105,10 +105,10 @@ public class LogoActivity extends Activity  {
 		        }, i, i+6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		        ViewGroup view_priv = (ViewGroup)LayoutInflater.from(me).inflate(Comm.getResId("priv_alert", "layout", me), null);
-		        TextView dialogTxt = (TextView)view_priv.findViewById(Comm.getResId("pri_alert_dialog_message","id",me));
+		        TextView dialogTxt = view_priv.findViewById(Comm.getResId("pri_alert_dialog_message","id",me));
 		        Ka.loge("=====> dialogTxt is ?"+(dialogTxt==null));
-		        TextView yesButton = (TextView)view_priv.findViewById(Comm.getResId("pri_alert_dialog_yes","id",me));
-		        TextView priButton = (TextView)view_priv.findViewById(Comm.getResId("pri_alert_dialog_pri","id",me));
+		        TextView yesButton = view_priv.findViewById(Comm.getResId("pri_alert_dialog_yes","id",me));
+		        TextView priButton = view_priv.findViewById(Comm.getResId("pri_alert_dialog_pri","id",me));
 		        dialogTxt.setText(builder);
 		        dialogTxt.setMovementMethod(LinkMovementMethod.getInstance());
 		        yesButton.setOnClickListener( new View.OnClickListener(){
@@ -170,7 +170,7 @@ public class LogoActivity extends Activity  {
 	 * calls next(): no-ad, load error, dismissal, and an exception during setup.
 	 */
 	static void fetchSplashAD(final Activity act ) {
-    	if (Ka.AD_OPEN == false || Ka.c.get("vivo_splash_pos_id") == null || Ka.c.get("vivo_splash_pos_id").toString().equals("")){
+    	if (!Ka.AD_OPEN || Ka.c.get("vivo_splash_pos_id") == null || Ka.c.get("vivo_splash_pos_id").toString().equals("")){
     		// With no splash ad the health notice is shown for 5000 ms instead of the default 3000
     		// ms, so the screen stays up long enough when no ad precedes it.
     		txtTime = 5000;
@@ -205,8 +205,8 @@ public class LogoActivity extends Activity  {
 	            }
 
 	            @Override
-	            public void onNoAD(AdError parm1) { 
-	                Ka.logi("====> splashAD onNoAD:" + parm1);
+	            public void onNoAD(AdError adError) { 
+	                Ka.logi("====> splashAD onNoAD:" + adError);
 	                vivoSplashAd.close();
 	                next();
 	            }
@@ -237,7 +237,7 @@ public class LogoActivity extends Activity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		me = this;
-		sp = me.getSharedPreferences("vivo_pay_order", 0);
+		sp = me.getSharedPreferences("vivo_pay_order", Context.MODE_PRIVATE);
 		
 		// Window features must be requested before content is added. Here nothing calls
 		// setContentView, and txtLayout is only attached later in next().
@@ -245,14 +245,14 @@ public class LogoActivity extends Activity  {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		txtLayout = new RelativeLayout(this); 
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		txtLayout.setLayoutParams(p1);
 		txtLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		
         TextView txt = new TextView(this);
         txt.setText("健康游戏忠告\n\n抵制不良游戏 拒绝盗版游戏\n注意自我保护 谨防受骗上当\n适度游戏益脑 沉迷游戏伤身\n合理安排时间 享受健康生活\n\n");
         txt.setTextSize(25);//设置字体大小
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         txt.setLayoutParams(lp);
@@ -261,7 +261,7 @@ public class LogoActivity extends Activity  {
 
 		TextView copyright = new TextView(this); 
         copyright.setText("著作权人：示例游戏工作室\n登记号：2022SR0422473");
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         copyright.setPadding(0, 0, 0, 80);
@@ -286,8 +286,8 @@ public class LogoActivity extends Activity  {
 		VivoUnionSDK.onPrivacyAgreed(me);
 
 		// With ads disabled, fetchSplashAD takes its no-ad path straight to next().
-		if(Ka.AD_OPEN == false) fetchSplashAD(me);
-		if(Ka.AD_OPEN == true){
+		if(!Ka.AD_OPEN) fetchSplashAD(me);
+		if(Ka.AD_OPEN){
 	        try 
 	         {
 	             VAdConfig adConfig = new VAdConfig.Builder().setMediaId(Ka.c.get("vivo_ad_app_id").toString())
@@ -381,19 +381,18 @@ public class LogoActivity extends Activity  {
 		canJump = false;
         // Clears every child of the decor view, which removes whatever the splash ad or the window
         // content added, then shows only the health notice layout.
-        View root = me.getWindow().getDecorView() ; 
-        ViewGroup root1 = (ViewGroup)root; 
-        int count = root1.getChildCount();
+        ViewGroup root = (ViewGroup) me.getWindow().getDecorView();
+        int count = root.getChildCount();
         // remove from the end so indices stay valid while removing
         for(int i=count-1; i>=0; i--) {
-            root1.removeView(root1.getChildAt(i));
+            root.removeView(root.getChildAt(i));
         }
         // A view may have only one parent; detaching txtLayout first keeps addView below from
         // throwing if it is already attached.
         if(txtLayout.getParent() != null){
         	((ViewGroup)txtLayout.getParent()).removeView(txtLayout);
         }
-        root1.addView(txtLayout);
+        root.addView(txtLayout);
     	
         if(Ka.isGoMain()){
 	        new Handler(new Handler.Callback() {
