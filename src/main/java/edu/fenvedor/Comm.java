@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -90,14 +89,14 @@ public class Comm {
     private static VivoNativeAd mNativeAd;
     private static NativeResponse mINativeAdData;
     private static Handler nativeHandler;
-    private static Kb nativeTimer;                                   // 广告请求 间隔
+    private static Kb nativeKb;
     private static String interType = Ka.c.get("vivo_inter_type") == null ? "inter" : Ka.c.get("vivo_inter_type").toString();
     //=============== Video ===============================================================
     private static UnifiedVivoRewardVideoAd mRewardVideoAd;
     private static Kb videoKb;
     private static boolean isVideoLoad = false;
     private static boolean isVideoLoading = false;
-    private static boolean isVideoComplet = false;
+    private static boolean isVideoComplete = false;
     private static Activity mainActivity;
     private static FrameLayout mBannerContainer;
     private static LinearLayout adInsertView = null;
@@ -556,7 +555,7 @@ public class Comm {
 
     public static int dpToPx(int dp) {
         DisplayMetrics dm = mainActivity.getResources().getDisplayMetrics();
-        return (int) Math.round(dp * dm.density);
+        return Math.round(dp * dm.density);
     }
 
     public static final void showBanner(Kb kb) {
@@ -842,7 +841,7 @@ public class Comm {
                         videoKb.getDoneCallback().callback();
                         isVideoLoading = false;
                         isVideoLoad = false;
-                        isVideoComplet = true;
+                        isVideoComplete = true;
                     }
                 });
 
@@ -878,7 +877,7 @@ public class Comm {
                         Ka.logi("===> video onVideoCompletion");
                         isVideoLoading = false;
                         isVideoLoad = false;
-                        isVideoComplet = true;
+                        isVideoComplete = true;
                     }
 
                     @Override
@@ -898,7 +897,7 @@ public class Comm {
      */
     public static final void showVideo(Kb kb) {
         videoKb = kb;
-        isVideoComplet = false;
+        isVideoComplete = false;
         if (!isVideoLoad) {
             Ka.toast("暂无广告.");
             if(!isVideoLoading) {
@@ -1047,7 +1046,7 @@ public class Comm {
     public static final void closeNativeAd(){
         Ka.logi("===> closeNativeAd start");
         if(adInsertView!=null) {
-            FrameLayout contentParent = (FrameLayout) mainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+            FrameLayout contentParent = mainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             contentParent.removeView(adInsertView);
             Ka.logi("===> closeNativeAd done");
         }
@@ -1093,7 +1092,7 @@ public class Comm {
                         Ka.logi("===> native onClick:"+NativeAdView.button_AD.getWidth()+","+NativeAdView.button_AD.getHeight());
                         closeNativeAd();
                         // 告诉网管 点击了
-                        nativeTimer.getDoneCallback().callback();
+                        nativeKb.getDoneCallback().callback();
                         initNativeAd();
                     }
 
@@ -1115,7 +1114,7 @@ public class Comm {
      * <p>
      */
     public static final void showNativeAd(Kb kb) {
-        nativeTimer = kb;
+        nativeKb = kb;
         if (mINativeAdData == null) {
             loadNativeAd();
             return;
@@ -1147,8 +1146,6 @@ public class Comm {
                             adInsertView = NativeAdView.root;
                             isNativeBannerShow = true;
                         }
-                        Button button_AD = NativeAdView.button_AD;
-
                         Ka.logi("===> mINativeAdData.getAdType():"+mINativeAdData.getMaterialMode());
                         Bitmap  bitmap_img = (Bitmap)msg.obj;
                         // 由于有些不需要logo所以 就没有设放到外面
