@@ -286,8 +286,9 @@ public class LogoActivity extends Activity  {
 		VivoUnionSDK.onPrivacyAgreed(me);
 
 		// With ads disabled, fetchSplashAD takes its no-ad path straight to next().
-		if(!Ka.AD_OPEN) fetchSplashAD(me);
-		if(Ka.AD_OPEN){
+		if(!Ka.AD_OPEN){
+			fetchSplashAD(me);
+		}else{
 	        try 
 	         {
 	             VAdConfig adConfig = new VAdConfig.Builder().setMediaId(Ka.c.get("vivo_ad_app_id").toString())
